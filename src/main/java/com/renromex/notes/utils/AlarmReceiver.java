@@ -61,5 +61,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        // refresh what shows notes
+        MiniUtils.updateWidgets(context);
     }
 }

@@ -48,16 +48,24 @@ public class MiniUtils {
             // Only files whose names start with "Note" are loaded, in the order context.fileList()
             // returns them.
             if (file.startsWith(NOTE)) {
-                sNotes.add(MiniNote.readFromFile(context, file));
+                MiniNote note = MiniNote.readFromFile(context, file);
+                // An empty note reads as null and is not listed.
+                if (note != null) {
+                    sNotes.add(note);
+                }
             }
         }
 
         // open selected note
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        // The stored file name is passed straight to readFromFile, or an empty string when the
-        // preference has never been set.
-        sSelected = MiniNote.readFromFile(context,
-                sp.getString(context.getString(R.string.pref_note_file), ""));
+        // The selected note is the listed note whose file name is stored, so that isSelected
+        // finds it. None is selected when the preference has never been set.
+        String selected = sp.getString(context.getString(R.string.pref_note_file), "");
+        for (MiniNote note : sNotes) {
+            if (note.getFileName().equals(selected)) {
+                sSelected = note;
+            }
+        }
     }
 
     /**

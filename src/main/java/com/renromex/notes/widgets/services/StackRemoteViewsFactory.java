@@ -46,8 +46,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     public StackRemoteViewsFactory(Context context, Intent intent) {
         // Holding the application context keeps the factory from holding on to the service.
         mContext = context.getApplicationContext();
-        // Colors are read only here, so a preference change shows up only once a new factory is
-        // built.
+        // Colors are read here and again on every data change, so a preference change reaches
+        // the items once the widgets are updated.
         refreshSettings();
     }
 
@@ -161,7 +161,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
      */
     @Override
     public void onDataSetChanged() {
-
+        refreshSettings();
     }
 
     /**

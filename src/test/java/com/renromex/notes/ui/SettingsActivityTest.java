@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.renromex.notes.AppTest;
 import com.renromex.notes.R;

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import timber.log.Timber;
@@ -36,7 +37,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         mAlarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The alarm wakes the device, repeats every time ms, and the system may shift each
         // delivery to batch it with other alarms.
-        mAlarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, time, mAlarmIntent);
+        mAlarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + time, time, mAlarmIntent);
         Timber.d("Alarm set in " + time/1000 + " seconds.");
     }
 

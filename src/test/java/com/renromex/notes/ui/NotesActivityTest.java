@@ -48,8 +48,6 @@ public class NotesActivityTest extends AppTest {
 
     private void layout() {
         ShadowLooper.idleMainLooper();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
     }
 
     private View row(int position) {
@@ -207,6 +205,19 @@ public class NotesActivityTest extends AppTest {
         assertEquals("a\nb\nc", text.getText().toString());
         list.performItemClick(row(0), 0, 0);
         assertEquals("", text.getText().toString());
+    }
+
+    @Test
+    public void anOpenPreviewIsNotShownOverAnotherNote() {
+        note("First", "one");
+        note("Second", "two");
+        start();
+        list.performItemClick(row(0), 0, 0);
+
+        contextItem(R.id.action_delete, 0);
+        TextView text = text(row(0), R.id.listitem_note_text);
+        assertEquals("", text.getText().toString());
+        assertEquals(MiniUtils.sNotes.get(0).getText(), text.getHint().toString());
     }
 
     @Test

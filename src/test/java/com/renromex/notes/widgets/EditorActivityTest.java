@@ -61,6 +61,19 @@ public class EditorActivityTest extends AppTest {
     }
 
     @Test
+    public void aQuickNoteIsListedOnceWhenTheEditorPausesAgain() {
+        Intent intent = new Intent(app, EditorActivity.class);
+        intent.setSourceBounds(new Rect(10, 100, 310, 400));
+        ActivityController<EditorActivity> controller =
+                Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        ((EditText) ((ViewGroup) controller.get().findViewById(R.id.editor_layout)).getChildAt(0))
+                .setText("quick");
+        controller.pause().resume().pause();
+
+        assertEquals(1, MiniUtils.sNotes.size());
+    }
+
+    @Test
     public void emptyTextSavesNothing() {
         edit("");
 

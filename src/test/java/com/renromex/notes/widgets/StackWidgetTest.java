@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,11 @@ public class StackWidgetTest extends AppTest {
     public void aChangedColourReachesTheItemsOnTheNextDataChange() {
         note("One", "first");
         ListView stack = place();
+        // the default background keeps its translucency
+        View first = factory.getViewAt(0).apply(app, stack);
+        assertEquals(app.getResources().getColor(R.color.white_translucent),
+                ((ColorDrawable) first.findViewById(R.id.widget_layout).getBackground()).getColor());
+
         int red = app.getResources().getColor(R.color.red);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt(app.getString(R.string.pref_widget_foreground), red).commit();

@@ -76,7 +76,8 @@ public class NoteListAdapter extends ArrayAdapter <MiniNote> {
         }
 
         // This is set as a hint, not text, so NotesActivity.onItemClick can toggle the real text
-        // over it. The hint shows again whenever the text is empty.
+        // over it. The hint shows again whenever the text is empty, as it is for a reused row.
+        textView.setText("");
         textView.setHint(hint);
         return rowView;
     }

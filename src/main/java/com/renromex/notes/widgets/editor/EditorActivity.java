@@ -212,6 +212,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             ed.putString(getString(R.string.pref_widget_file), mNote.getFileName());
             // commit changes to preferences
             ed.commit();
+            mNew = false;
         }
 
         // set text and save note to file

@@ -190,8 +190,5 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
         mImage = sp.getInt(res.getString(R.string.pref_widget_image),
                 res.getColor(R.color.dash));
-
-        // background color is drawn fully opaque
-        mBackground |= 0xff000000;
     }
 }

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 public class EditorActivityTest extends AppTest {
 
+    private ActivityController<EditorActivity> controller;
+
     private SharedPreferences preferences() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
@@ -31,8 +33,7 @@ public class EditorActivityTest extends AppTest {
     private String edit(String typed) {
         Intent intent = new Intent(app, EditorActivity.class);
         intent.setSourceBounds(new Rect(10, 100, 310, 400));
-        ActivityController<EditorActivity> controller =
-                Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
         EditText text = (EditText) ((ViewGroup) controller.get().findViewById(R.id.editor_layout))
                 .getChildAt(0);
         String shown = text.getText().toString();
@@ -62,13 +63,8 @@ public class EditorActivityTest extends AppTest {
 
     @Test
     public void aQuickNoteIsListedOnceWhenTheEditorPausesAgain() {
-        Intent intent = new Intent(app, EditorActivity.class);
-        intent.setSourceBounds(new Rect(10, 100, 310, 400));
-        ActivityController<EditorActivity> controller =
-                Robolectric.buildActivity(EditorActivity.class, intent).setup();
-        ((EditText) ((ViewGroup) controller.get().findViewById(R.id.editor_layout)).getChildAt(0))
-                .setText("quick");
-        controller.pause().resume().pause();
+        edit("quick");
+        controller.resume().pause();
 
         assertEquals(1, MiniUtils.sNotes.size());
     }

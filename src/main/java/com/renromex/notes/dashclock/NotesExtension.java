@@ -29,8 +29,8 @@ public class NotesExtension extends DashClockExtension {
     public static void updateDashClock(Context context) {
         // Tell the dashclock to reload the shown note.
         final Intent i = new Intent(NotesExtension.INTENT_REFRESH);
-        // Reason 4 makes onUpdateData reload the note from its file before publishing.
-        i.putExtra(NotesExtension.REFRESH_REASON, 4);
+        // A content change makes onUpdateData reload the note from its file before publishing.
+        i.putExtra(NotesExtension.REFRESH_REASON, UPDATE_REASON_CONTENT_CHANGED);
         // This is a local broadcast, so only receivers in this process see it, such as the one
         // registered in onInitialize.
         LocalBroadcastManager.getInstance(context).sendBroadcast(i);
@@ -57,8 +57,8 @@ public class NotesExtension extends DashClockExtension {
 
         /* Load the data */
         loadNote();
-        // The note was loaded just above, so reason 1 only publishes it.
-        onUpdateData(1);
+        // The note was loaded just above, so the initial reason only publishes it.
+        onUpdateData(UPDATE_REASON_INITIAL);
 
         // Register receiver
         if (mChangeReceiver != null) {
@@ -89,12 +89,12 @@ public class NotesExtension extends DashClockExtension {
 
     @Override
     protected void onUpdateData(int reason) {
-        // Reason 6 is ignored. Nothing is reloaded or published.
-        if (reason == 6)
+        // A manual update is ignored. Nothing is reloaded or published.
+        if (reason == UPDATE_REASON_MANUAL)
             return;
 
         // Reason sent by updateDashClock: reload the note
-        if (reason == 4) {
+        if (reason == UPDATE_REASON_CONTENT_CHANGED) {
             loadNote();
         }
 
@@ -141,8 +141,9 @@ public class NotesExtension extends DashClockExtension {
     private class SRChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing reason reads as 0, which republishes the cached data without reloading it.
-            int reason = intent.getExtras().getInt(REFRESH_REASON, 0);
+            // A missing reason reads as unknown, which republishes the cached data without
+            // reloading it.
+            int reason = intent.getExtras().getInt(REFRESH_REASON, UPDATE_REASON_UNKNOWN);
             onUpdateData(reason);
         }
     }

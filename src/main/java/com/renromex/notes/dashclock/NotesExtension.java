@@ -23,7 +23,7 @@ public class NotesExtension extends DashClockExtension {
     public static final String INTENT_REFRESH = "com.renromex.notes.dashclock.REFRESH";
     public static final String REFRESH_REASON = "com.renromex.notes.dashclock.REFRESH_REASON";
 
-    private SRChangeReceiver mChangeReceiver;
+    private ChangeReceiver mChangeReceiver;
     private ExtensionData mExtensionData;
 
     public static void updateDashClock(Context context) {
@@ -70,7 +70,7 @@ public class NotesExtension extends DashClockExtension {
         }
 
         IntentFilter filter = new IntentFilter(NotesExtension.INTENT_REFRESH);
-        mChangeReceiver = new SRChangeReceiver();
+        mChangeReceiver = new ChangeReceiver();
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mChangeReceiver, filter);
     }
@@ -138,7 +138,7 @@ public class NotesExtension extends DashClockExtension {
     /***
      * Broadcast receiver for events that should refresh DashClock data.
      */
-    private class SRChangeReceiver extends BroadcastReceiver {
+    private class ChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing reason reads as unknown, which republishes the cached data without

@@ -126,7 +126,7 @@ public class MiniUtils {
             UpdateStackWidgetService.updateWidgets(context);
 
             // requires jelly bean
-            if (MiniUtils.checkVersion(17)) {
+            if (MiniUtils.checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                 // DashClock is updated only on API 17 or higher, and only inside the API 11
                 // branch.
                 NotesExtension.updateDashClock(context);

@@ -43,11 +43,10 @@ public class MiniUtils {
         sNotes = new ArrayList<>();
 
         // open notes
-        final String NOTE = "Note";
         for (String file : context.fileList()) {
             // Only files whose names start with "Note" are loaded, in the order context.fileList()
             // returns them.
-            if (file.startsWith(NOTE)) {
+            if (file.startsWith(MiniNote.FILE_NAME)) {
                 MiniNote note = MiniNote.readFromFile(context, file);
                 // An empty note reads as null and is not listed.
                 if (note != null) {

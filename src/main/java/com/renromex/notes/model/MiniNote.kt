@@ -116,7 +116,6 @@ class MiniNote(var fileName: String, var title: String = "", var text: String = 
                 fis = context.openFileInput(fileName)
                 isr = InputStreamReader(fis)
                 br = BufferedReader(isr)
-                var id: Int?
                 var title: String? = null
                 var line: String? = null
                 builder = StringBuilder()
@@ -126,8 +125,7 @@ class MiniNote(var fileName: String, var title: String = "", var text: String = 
                 // The first line holds the icon id. If it is not a number, it is taken as the
                 // title and the icon keeps its default.
                 try {
-                    id = line.toInt()
-                    note.iconId = id
+                    note.iconId = line.toInt()
                 } catch (e: NumberFormatException) {
                     title = line
                 }
@@ -151,7 +149,7 @@ class MiniNote(var fileName: String, var title: String = "", var text: String = 
                 if (title!!.isEmpty() && text.isEmpty())
                     throw FileNotFoundException("Empty file.")
 
-                note.title = title!!
+                note.title = title
                 note.text = text
                 
             } catch (e: IOException) {
